@@ -47,7 +47,7 @@ public class PermissionManager {
         if (hasPhoneStatePermission(ctx)) {
             // The callback is invoked synchronously when the permission is already held and is
             // never queued.
-            callback.onGranted();
+            callback.onPermissionGranted();
             return;
         } else {
             listeners.add(callback);
@@ -69,7 +69,7 @@ public class PermissionManager {
                                 if (denyPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
                                     // On denial only the callback of the call that started the
                                     // request is told; other queued listeners stay in the list.
-                                    callback.onDenied();
+                                    callback.onPermissionDenied();
                                 }
                             }
                         })
@@ -83,7 +83,7 @@ public class PermissionManager {
 
     public void notifyAllListeners() {
         for (PermissionCallback listener : listeners) {
-            listener.onGranted();
+            listener.onPermissionGranted();
         }
         listeners.clear();
     }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for PhotoView's OnPhotoTapListener, which no registry here serves.
+ */
+package com.github.chrisbanes.photoview;
+
+import android.widget.ImageView;
+
+public interface OnPhotoTapListener {
+
+    /**
+     * x and y are the tap's position on the shown picture, from 0 to 1.
+     */
+    void onPhotoTap(ImageView view, float x, float y);
+}
