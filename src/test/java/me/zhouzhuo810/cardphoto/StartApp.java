@@ -41,7 +41,7 @@ public class StartApp {
 
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ImageView adImage = splash.get().findViewById(R.id.full_screen_img);
-        Wait.until(() -> adImage.getDrawable() != null && adServer.pvCount.get() > 0);
+        TestHelper.until(() -> adImage.getDrawable() != null && adServer.pvCount.get() > 0);
         TextView skip = splash.get().findViewById(R.id.skip_btn);
         System.out.println("SplashActivity: ad picture " + adImage.getDrawable().getIntrinsicWidth() + "x"
                 + adImage.getDrawable().getIntrinsicHeight() + ", skip button \"" + skip.getText() + "\"");
