@@ -1,8 +1,13 @@
 package me.zhouzhuo810.cardphoto;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.landatec.ads.util.PermissionManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -32,5 +37,20 @@ public class TestHelper {
         Field instance = PermissionManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Takes back the phone-state permission. Robolectric's PackageManager grants the app every
+     * permission its manifest asks for, so the request is struck from the package's list.
+     */
+    public static void denyPhoneState() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        for (int i = 0; i < info.requestedPermissions.length; i++) {
+            if (info.requestedPermissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
+                info.requestedPermissions[i] = null;
+            }
+        }
     }
 }
