@@ -16,11 +16,13 @@ public class NetworkUtil {
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "" : info.getTypeName();
+        String type = info == null || !info.isConnected() ? null : info.getTypeName();
+        return type == null ? "" : type;
     }
 
     public static String getCarrier(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null || tm.getNetworkOperatorName() == null ? "" : tm.getNetworkOperatorName();
+        String carrier = tm == null ? null : tm.getNetworkOperatorName();
+        return carrier == null ? "" : carrier;
     }
 }
