@@ -56,13 +56,13 @@ public class LitePal {
     }
 
     /**
-     * The stored fields: every instance field of the class that is a number, boolean or String.
+     * The stored fields: every instance field of the class that is an int, long or String.
      */
     public static List<Field> columns(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
         for (Field field : modelClass.getDeclaredFields()) {
             Class<?> type = field.getType();
-            if (!Modifier.isStatic(field.getModifiers()) && (type.isPrimitive() || type == String.class)) {
+            if (!Modifier.isStatic(field.getModifiers()) && (type == int.class || type == long.class || type == String.class)) {
                 field.setAccessible(true);
                 fields.add(field);
             }
@@ -102,10 +102,6 @@ public class LitePal {
                             field.set(row, cursor.getString(index));
                         } else if (type == long.class) {
                             field.setLong(row, cursor.getLong(index));
-                        } else if (type == boolean.class) {
-                            field.setBoolean(row, cursor.getInt(index) != 0);
-                        } else if (type == float.class || type == double.class) {
-                            field.set(row, type == float.class ? (Object) cursor.getFloat(index) : cursor.getDouble(index));
                         } else {
                             field.setInt(row, cursor.getInt(index));
                         }

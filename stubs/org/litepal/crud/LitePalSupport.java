@@ -20,8 +20,6 @@ public class LitePalSupport {
             for (Field field : LitePal.columns(getClass())) {
                 if (field.getName().equals("id")) {
                     idField = field;
-                } else if (field.getType() == boolean.class) {
-                    values.put(field.getName(), field.getBoolean(this) ? 1 : 0);
                 } else {
                     Object value = field.get(this);
                     values.put(field.getName(), value == null ? null : value.toString());
