@@ -13,14 +13,21 @@ import org.litepal.crud.LitePalSupport;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class LitePal {
 
     private static SQLiteDatabase database;
+    /**
+     * The classes whose table this database already has.
+     */
+    private static final Set<Class<?>> tables = new HashSet<>();
 
     public static void initialize(Context context) {
         database = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("litepal.db"), null);
+        tables.clear();
     }
 
     public static <T> T find(Class<T> modelClass, long id) {
@@ -40,6 +47,9 @@ public class LitePal {
      * The database with the class's table, made on first use.
      */
     public static SQLiteDatabase getDatabase(Class<?> modelClass) {
+        if (!tables.add(modelClass)) {
+            return database;
+        }
         StringBuilder columns = new StringBuilder("id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(modelClass)) {
             if (!field.getName().equals("id")) {

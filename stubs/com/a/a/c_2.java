@@ -1,7 +1,7 @@
 /*
  * Stand-in for the image loader that the app names com.a.a.c_2, which no registry here serves:
  * c(context).b(url), optionally .a(listener), then .a(imageView) loads the picture off the main
- * thread (over OkHttp, or from a file), then on the main thread tells the listener and sets the
+ * thread over OkHttp, then on the main thread tells the listener and sets the
  * picture into the view unless the listener returned true.
  */
 package com.a.a;
@@ -75,7 +75,7 @@ public class c_2 implements n<Drawable> {
                             if (listener != null) {
                                 listener.a(failure, url, c_2.this, true);
                             }
-                        } else if (listener == null || !listener.a(result, url, c_2.this, remote() ? a_2.REMOTE : a_2.LOCAL, true)) {
+                        } else if (listener == null || !listener.a(result, url, c_2.this, a_2.REMOTE, true)) {
                             imageView.setImageDrawable(result);
                         }
                     }
@@ -84,23 +84,14 @@ public class c_2 implements n<Drawable> {
         });
     }
 
-    private boolean remote() {
-        return url.startsWith("http://") || url.startsWith("https://");
-    }
-
     private Drawable load() throws Exception {
-        Bitmap bitmap;
-        if (remote()) {
-            try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                if (!response.isSuccessful()) {
-                    throw new Exception("HTTP " + response.code());
-                }
-                byte[] bytes = response.body().bytes();
-                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new Exception("HTTP " + response.code());
             }
-        } else {
-            bitmap = BitmapFactory.decodeFile(url);
+            byte[] bytes = response.body().bytes();
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
         }
-        return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
     }
 }

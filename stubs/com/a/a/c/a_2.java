@@ -5,6 +5,5 @@
 package com.a.a.c;
 
 public enum a_2 {
-    LOCAL,
     REMOTE
 }

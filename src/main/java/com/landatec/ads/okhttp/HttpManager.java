@@ -62,20 +62,18 @@ public class HttpManager {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
                 final int code = response.code();
-                if (!response.isSuccessful()) {
-                    fail(callback, code, response.message());
-                    return;
-                }
                 final T data;
-                try {
-                    data = JsonUtil.fromJson(response.body().string(), callback.getType());
-                } catch (RuntimeException e) {
+                try (Response answer = response) {
+                    if (!answer.isSuccessful()) {
+                        fail(callback, code, answer.message());
+                        return;
+                    }
+                    data = JsonUtil.fromJson(answer.body().string(), callback.getType());
+                } catch (IOException | RuntimeException e) {
                     fail(callback, code, "Unreadable body: " + e.getMessage());
                     return;
-                } finally {
-                    response.close();
                 }
                 if (data == null) {
                     fail(callback, code, "Empty body");
