@@ -8,10 +8,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.landatec.ads.api.AdConfig;
+import com.landatec.ads.listener.LoadAdListener;
 import com.landatec.ads.listener.PermissionCallback;
 import com.landatec.ads.util.PermissionManager;
 import com.landatec.ads.view.BannerAdView;
 import com.landatec.ads.view.FixedAdView;
+import com.landatec.ads.view.FullScreenAdView;
 import com.landatec.ads.view.WebAct;
 import com.sun.net.httpserver.HttpServer;
 import com.yanzhenjie.permission.PermissionActivity;
@@ -91,6 +93,30 @@ public class AdViewsTest {
     }
 
     @Test
+    public void bannerClosedBeforeItsPictureArrivesLeavesTheContentInPlace() throws Exception {
+        BannerAdView banner = new BannerAdView(activity);
+        banner.loadAd("banner-slot");
+        TestHelper.until(() -> banner.getVisibility() == View.VISIBLE);
+        banner.findViewById(R.id.close_img).performClick();
+        ImageView ad = banner.findViewById(R.id.ad_img);
+        TestHelper.until(() -> ad.getDrawable() != null);
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(0, ((FrameLayout.LayoutParams) content.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void bannerFromALayoutKeepsItsPlace() throws Exception {
+        BannerAdView banner = new BannerAdView(activity, Robolectric.buildAttributeSet().build());
+        content.addView(banner); // as the layout inflater does
+        banner.loadAd("banner-slot");
+        ImageView ad = banner.findViewById(R.id.ad_img);
+        TestHelper.until(() -> ad.getDrawable() != null);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(content, banner.getParent());
+        assertEquals(0, ((FrameLayout.LayoutParams) content.getLayoutParams()).topMargin);
+    }
+
+    @Test
     public void bannerRetriesAFailedRequestUpToTheMaximum() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -138,6 +164,25 @@ public class AdViewsTest {
         TestHelper.until(() -> true);
         assertEquals(View.GONE, fixed.getVisibility());
         assertEquals(0, adServer.pvCount.get());
+    }
+
+    @Test
+    public void fullScreenViewReportsAFailureWithoutAnAd() throws Exception {
+        FullScreenAdView view = new FullScreenAdView(activity);
+        String[] failure = new String[1];
+        view.setLoadAdListener(new LoadAdListener() {
+            @Override
+            public void onFailure(String message) {
+                failure[0] = message;
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        view.loadAd("", true);
+        TestHelper.until(() -> failure[0] != null);
+        view.clean();
     }
 
     private static class Answer implements PermissionCallback {
@@ -188,6 +233,12 @@ public class AdViewsTest {
         manager.requestPhoneState(activity, queued);
         answerRequest(-1);
         assertEquals("denied", asker.answer);
-        assertNull(queued.answer);
+        assertEquals("denied", queued.answer);
+
+        Answer later = new Answer();
+        manager.requestPhoneState(activity, later);
+        answerRequest(0);
+        assertEquals("granted", later.answer);
+        assertEquals("denied", asker.answer);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -22,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -57,6 +61,13 @@ public class SdkUtilTest {
         assertFalse(PackageRegistry.removePackage("com.a.app"));
         assertFalse(PackageRegistry.removePackage(""));
 
+        // A name inside a longer one is a package of its own.
+        PackageRegistry.addPackage("b.app");
+        assertEquals("com.b.app-b.app-", PreferencesHelper.getInstance().get("packageNames", "", String.class));
+        assertFalse(PackageRegistry.removePackage("com.b"));
+        assertTrue(PackageRegistry.removePackage("b.app"));
+        assertEquals("com.b.app-", PreferencesHelper.getInstance().get("packageNames", "", String.class));
+
         PackageRegistry.saveAdUrls("com.b.app", "u", "uu", "7", "9");
         assertEquals("uu", PreferencesHelper.getInstance().get("com.b.appunurl", "", String.class));
         assertEquals("9", PreferencesHelper.getInstance().get("com.b.apprid", "", String.class));
@@ -71,7 +82,7 @@ public class SdkUtilTest {
     }
 
     @Test
-    public void crashHandlerBecomesTheDefaultHandlerAndCollectsDeviceInfo() {
+    public void crashHandlerBecomesTheDefaultHandlerAndCollectsDeviceInfo() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         try {
             CrashHandler.getInstance().init(app);
@@ -81,6 +92,16 @@ public class SdkUtilTest {
         }
         CrashHandler.getInstance().collectDeviceInfo(app);
         assertTrue(ShadowLog.getLogsForTag(CrashHandler.TAG).stream().anyMatch(log -> log.msg.startsWith("MODEL : ")));
+
+        // A crash (short of ending the process) writes its log, which is read back to logcat.
+        Method handle = CrashHandler.class.getDeclaredMethod("handleException", Throwable.class);
+        handle.setAccessible(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        handle.invoke(CrashHandler.getInstance(), new IllegalStateException("crash log test"));
+        assertTrue(ShadowLog.getLogsForTag("info").stream().anyMatch(log -> log.msg.contains("crash log test")));
+        for (File log : new File("/mnt/sdcard/crash/").listFiles()) {
+            log.delete();
+        }
     }
 
     @Test
@@ -113,6 +134,8 @@ public class SdkUtilTest {
         assertEquals(40, dialog.getProgress());
         DownloadDialog.getInstance().dismiss();
         assertFalse(dialog.isShowing());
+        DownloadDialog.getInstance().showProgress(activity, 10);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

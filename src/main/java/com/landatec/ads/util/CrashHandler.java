@@ -70,9 +70,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         BufferedReader reader = null;
         try {
             input = new FileInputStream(info);
-            // Lines are decoded as GBK, but saveCrashLog writes with the platform default charset,
-            // so non-ASCII text can come out garbled.
-            reader = new BufferedReader(new InputStreamReader(input,"GBK"));
+            // saveCrashLog writes UTF-8, and the lines are read back the same way.
+            reader = new BufferedReader(new InputStreamReader(input,"UTF-8"));
             while (true) {
                 String line = reader.readLine();
                 if (line != null) {
@@ -88,10 +87,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
         } finally {
             try {
-                // Both streams are still null if the FileInputStream constructor threw, so this
-                // close would throw NullPointerException.
-                reader.close();
-                input.close();
+                // A stream stays null when its constructor threw.
+                if (reader != null) {
+                    reader.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -161,14 +163,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Looper.loop();
             }
         }.start();
-        // The report text built here is never written anywhere, and saveCrashLog is not called
-        // from this method.
         StringBuffer sb = new StringBuffer();
         for (Map.Entry<String, String> entry : infos.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             sb.append(key + "=" + value + "\n");
         }
+        saveCrashLog(throwable);
         return true;
     }
 
@@ -212,12 +213,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     logDir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-
-                // The file is read back for logcat while fos is still open, so anything not yet
-                // flushed may be missing from the output.
+                try {
+                    fos.write(sb.toString().getBytes("UTF-8"));
+                } finally {
+                    fos.close();
+                }
                 printLogFile(path + fileName);//打印此次日志到logcat
-                fos.close();
             }
             return fileName;
         } catch (Exception e) {

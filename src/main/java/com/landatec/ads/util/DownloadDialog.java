@@ -34,10 +34,10 @@ public class DownloadDialog {
 
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
-            // The dialog reference is kept after cancel, so a later showProgress updates a hidden
-            // dialog instead of showing it again.
             dialog.cancel();
         }
+        // Dropped, so the next showProgress shows a new dialog and no activity is held.
+        dialog = null;
     }
 
     private ProgressDialog dialog;

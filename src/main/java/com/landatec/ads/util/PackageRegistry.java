@@ -14,8 +14,6 @@ public class PackageRegistry {
         }
         // All packages live in one string with a "-" after each name, e.g. "a.b-c.d-".
         String regValue = PreferencesHelper.getInstance().get("packageNames", defaultValue,String.class);
-        // containsPackage is a substring test, so a name contained inside an already stored one is
-        // treated as present and not added.
         if (!containsPackage(pkn)) {
             if (!TextUtils.isEmpty(regValue)) {
                 PreferencesHelper.getInstance().put("packageNames", regValue + pkn + "-");
@@ -32,9 +30,8 @@ public class PackageRegistry {
         String regValue = PreferencesHelper.getInstance().get("packageNames", defaultValue,String.class);
         if (containsPackage(pkn)) {
             pkn += "-";
-            // A substring match without the trailing "-" may find no "pkn-" at all, leaving index
-            // at -1 and making substring throw.
-            int index = regValue.indexOf(pkn);
+            // The "-" put before the list matches whole names only, at the same index.
+            int index = ("-" + regValue).indexOf("-" + pkn);
             int length = pkn.length();
             int snlength = regValue.length();
             regValue = regValue.substring(0,index) + regValue.substring(index+length,snlength);
@@ -51,7 +48,8 @@ public class PackageRegistry {
             return false;
         }
         String regValue = PreferencesHelper.getInstance().get("packageNames", defaultValue, String.class);
-        if (regValue.contains(pkn)) {
+        // Whole names only: "-" stands before the list and after each name.
+        if (("-" + regValue).contains("-" + pkn + "-")) {
             return true; // 已经记录到包了...
         }
 

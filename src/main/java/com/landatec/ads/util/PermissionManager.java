@@ -67,9 +67,12 @@ public class PermissionManager {
                             public void a(List<String> denyPermissions) {
                                 requesting = false;
                                 if (denyPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
-                                    // On denial only the callback of the call that started the
-                                    // request is told; other queued listeners stay in the list.
-                                    callback.onPermissionDenied();
+                                    // On denial every queued caller is told, and the list is
+                                    // emptied as on a grant.
+                                    for (PermissionCallback listener : listeners) {
+                                        listener.onPermissionDenied();
+                                    }
+                                    listeners.clear();
                                 }
                             }
                         })

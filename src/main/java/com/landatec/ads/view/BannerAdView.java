@@ -62,19 +62,19 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
     public BannerAdView(Context context) {
         super(context);
         this.context = context;
-        initView();
+        initView(null);
     }
 
     public BannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        initView();
+        initView(attrs);
     }
 
     public BannerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        initView();
+        initView(attrs);
     }
 
     private void openWebPage(String url) {
@@ -84,19 +84,22 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * The context must be an Activity, or the cast throws. The content frame's first child is
-     * taken as the page content whose margins are adjusted later.
+     * A banner made in code joins the content frame: the context must be an Activity, or the cast
+     * throws. The content frame's first child is taken as the page content whose margins are
+     * adjusted later. A banner from a layout (attrs given) keeps the place its layout gives it.
      */
-    private void initView() {
+    private void initView(AttributeSet attrs) {
 
-        FrameLayout contentFrameLayout = (FrameLayout) ((Activity) context).getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-        contentView = (ViewGroup) contentFrameLayout.getChildAt(0);
-        frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        frameLayoutParams.gravity = Gravity.TOP;
-        //设置布局
-        this.setLayoutParams(frameLayoutParams);
-        //add to content view with layout params
-        contentFrameLayout.addView(this, contentFrameLayout.getChildCount());
+        if (attrs == null) {
+            FrameLayout contentFrameLayout = (FrameLayout) ((Activity) context).getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+            contentView = (ViewGroup) contentFrameLayout.getChildAt(0);
+            frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            frameLayoutParams.gravity = Gravity.TOP;
+            //设置布局
+            this.setLayoutParams(frameLayoutParams);
+            //add to content view with layout params
+            contentFrameLayout.addView(this, contentFrameLayout.getChildCount());
+        }
 
         // Kept GONE until showAd, so an empty or failed request leaves no blank strip.
         this.setVisibility(View.GONE);
@@ -199,7 +202,8 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
      */
     private void setPosition(int adHeight) {
 
-        if (isShowing) {
+        // Nothing moves for a banner from a layout, nor once it was closed.
+        if (isShowing || contentView == null || getVisibility() != View.VISIBLE) {
             return;
         }
         isShowing = true;
@@ -210,7 +214,7 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
             String position = space.getDisplay_position();
             // A null display_position throws here. Any value other than "bottom" is laid out like
             // "top".
-            isTopPosition = position.equals("top");
+            isTopPosition = !position.equals("bottom");
             //  top 在顶部 bottom 底部
             switch (position) {
                 case "bottom":
@@ -245,9 +249,10 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
                     closeImgLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             }
             // In top placement, this forces the close button to the right even when close_position
-            // is "left". Both rules are then set.
+            // is "left".
             if (isTopPosition) {
                 closeImgLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                closeImgLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
             }
         }
@@ -294,17 +299,19 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
                 LandingPageUtil.open(context, advert.getLanding_page_url());
             }
         } else if (id == ResourceUtil.getId(context, "close_img")) {
-            // Clearing isShowing lets a later setPosition apply margins again. The height
+            // Margins were added only once setPosition ran with space settings. The height
             // subtracted here is the banner's measured height, which must match what was added or
             // the content stays offset.
             isShowing = false;
-            //点击关闭后，还原内容布局的边距
-            int height = isFloat ? 0 : this.getHeight();
-            contentLayoutParams.setMargins(0,
-                    isTopPosition ? contentLayoutParams.topMargin - height : contentLayoutParams.topMargin,
-                    0,
-                    isTopPosition ? contentLayoutParams.bottomMargin : contentLayoutParams.bottomMargin - height);
-            contentView.setLayoutParams(contentLayoutParams);
+            if (contentLayoutParams != null && adInfoData.getSpace() != null) {
+                //点击关闭后，还原内容布局的边距
+                int height = isFloat ? 0 : this.getHeight();
+                contentLayoutParams.setMargins(0,
+                        isTopPosition ? contentLayoutParams.topMargin - height : contentLayoutParams.topMargin,
+                        0,
+                        isTopPosition ? contentLayoutParams.bottomMargin : contentLayoutParams.bottomMargin - height);
+                contentView.setLayoutParams(contentLayoutParams);
+            }
             this.setVisibility(View.GONE);
         }
     }

@@ -94,20 +94,22 @@ public class FullScreenAdView extends RelativeLayout implements View.OnClickList
                 adInfoReqParamStr,
                 new ResponseCallback<AdInfoResp>() {
 
+                    // Null, unsuccessful or data-less responses reach loadAdListener as a failure.
                     public void handleAdInfo(int code, AdInfoResp adInfoResp) {
                         if (adInfoResp == null) {
+                            onFailure(code, "No ad");
                             return;
                         }
 
                         if (!adInfoResp.isSuccess()) {
+                            onFailure(code, "No ad");
                             return;
                         }
 
                         if (adInfoResp.getData() == null) {
+                            onFailure(code, "No ad");
                             return;
                         }
-                        // Null or unsuccessful responses produce neither onSuccess nor onFailure
-                        // for loadAdListener.
                         advert = adInfoResp.getData().getAdvert();
                         auctionId = adInfoResp.getData().getAuction_id();
                         showAd();
@@ -144,6 +146,8 @@ public class FullScreenAdView extends RelativeLayout implements View.OnClickList
             if(loadAdListener != null){
                 loadAdListener.onSuccess();
             }
+        } else if (loadAdListener != null) {
+            loadAdListener.onFailure("No ad picture");
         }
     }
 
