@@ -48,6 +48,11 @@ public class MainActivity extends BaseActivity {
      * Kept in a field so onDestroy can reach a dialog that is still open.
      */
     private EditDialogFragment inputDialog;
+    /**
+     * Set by the answer to the storage request; the resume that the closing dialog brings then
+     * asks nothing.
+     */
+    private boolean storageAnswered;
 
     private void showEditFolderDialog(final int id) {
         // The folder is fetched again by id instead of taken from the adapter's list. A folder
@@ -203,7 +208,8 @@ public class MainActivity extends BaseActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 CardDir dir = folderAdapter.getFolders().get(position);
                 showFolderMenu(view, dir.getId());
-                return false;
+                // Consumed, so the folder does not open as well when the press ends.
+                return true;
             }
         });
     }
@@ -294,15 +300,22 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        storageAnswered = true;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
-        // Runtime permissions exist only from API 23. The check runs on every resume, so a refusal
-        // is asked about again each time this screen returns.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // Runtime permissions exist only from API 23. The check runs on every resume but the one
+        // right after the answer, so a refusal is asked about again each time this screen returns.
+        if (Build.VERSION.SDK_INT >= 23 && !storageAnswered) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
+        storageAnswered = false;
     }
 }

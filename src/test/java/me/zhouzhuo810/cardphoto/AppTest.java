@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +47,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +89,21 @@ public class AppTest {
         idle(100);
     }
 
+    /**
+     * Presses past the long-press timeout, then lets go; activities started before are forgotten.
+     */
+    private void hold(View view) {
+        shadowOf(main).clearNextStartedActivities();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 200);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(100);
+    }
+
     private void openFolderMenu(int position) {
-        grid().findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        hold(grid().findViewHolderForAdapterPosition(position).itemView);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private View dialogView() {
@@ -138,6 +157,18 @@ public class AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.refreshLayout))).onRefresh();
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals("护照", text(grid().findViewHolderForAdapterPosition(3).itemView, R.id.tv_name));
+    }
+
+    @Test
+    public void refusedStorageIsNotAskedAgainOnTheResumeTheAnswerBrings() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.pause();
+        controller.get().onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
+        controller.pause().resume();
+        assertNotSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     @Test
@@ -255,7 +286,8 @@ public class AppTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 640, 2000);
         assertEquals(2, grid.getAdapter().getItemCount());
-        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        hold(grid.findViewHolderForAdapterPosition(0).itemView);
+        assertNull(shadowOf(card).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertFalse(photos[0].exists());

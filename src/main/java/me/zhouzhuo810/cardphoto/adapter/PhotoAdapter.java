@@ -114,9 +114,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         @Override
         public boolean onLongClick(View v) {
             adapter.dispatchLongClick(this);
-            // Returns false, so the touch is not consumed by a long click and a normal click can
-            // still follow.
-            return false;
+            // Consumed, so no normal click follows the long press.
+            return true;
         }
     }
 

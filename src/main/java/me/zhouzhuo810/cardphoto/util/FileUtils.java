@@ -14,9 +14,11 @@ public class FileUtils {
             return 0;
         }
         long blockSize = 0;
-        // listFiles gives null when the path is a plain file or cannot be read, and the loop below
-        // then throws.
+        // listFiles gives null when the path is a plain file or cannot be read: its own length.
         File[] fl = file.listFiles();
+        if (fl == null) {
+            return file.length();
+        }
         for (File f : fl) {
             blockSize += f.length();
         }
