@@ -27,7 +27,7 @@ public class MyApplication extends MultiDexApplication {
      * that point seeds again on the next start.
      */
     private void initDefaultFolders() {
-        boolean isFirstStart = SpUtils.getBoolean2("is_first_start", true);
+        boolean isFirstStart = SpUtils.getBoolean("is_first_start", true);
         if (isFirstStart) {
             CardDir cardDir = new CardDir();
             cardDir.setFolderName("常用IC/ID卡");
@@ -55,7 +55,7 @@ public class MyApplication extends MultiDexApplication {
             cardDir2.setModifyTimeMills(System.currentTimeMillis());
             cardDir2.save();
 
-            SpUtils.putBoolean2("is_first_start", false);
+            SpUtils.putBoolean("is_first_start", false);
         }
     }
 

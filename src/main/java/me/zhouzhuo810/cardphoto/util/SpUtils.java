@@ -14,12 +14,12 @@ public class SpUtils {
         return MyApplication.getInstance().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         // apply writes to disk in the background; the new value can be read back at once.
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return getPrefs().getBoolean(key, defValue);
     }
 }
