@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        TextView versionTv = (TextView) findViewById(R.id.tv_version);
+        TextView versionTv = findViewById(R.id.tv_version);
         try {
             versionTv.setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

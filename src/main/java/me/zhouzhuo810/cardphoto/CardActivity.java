@@ -52,8 +52,8 @@ public class CardActivity extends BaseActivity {
         dir.mkdirs();
 
         ((TextView) findViewById(R.id.tv_title)).setText(intent.getStringExtra("folderName"));
-        sizeTv = (TextView) findViewById(R.id.tv_size);
-        RecyclerView photoList = (RecyclerView) findViewById(R.id.rv_photo);
+        sizeTv = findViewById(R.id.tv_size);
+        RecyclerView photoList = findViewById(R.id.rv_photo);
         photoList.setLayoutManager(new GridLayoutManager(this, 2));
         photoAdapter = new PhotoAdapter();
         photoList.setAdapter(photoAdapter);

@@ -1,7 +1,6 @@
 package me.zhouzhuo810.cardphoto;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -67,7 +66,7 @@ public class MainActivity extends BaseActivity {
                 .setWidth(cardDir.getWidth())
                 .setHeight(cardDir.getHeight())
                 .setInputType(InputType.TYPE_CLASS_TEXT)
-                .setLeftText("取消").setRightText("确定").setOnDismissListener((DialogInterface.OnDismissListener) null)
+                .setLeftText("取消").setRightText("确定").setOnDismissListener(null)
                 .setListener(new EditDialogFragment.OnConfirmListener() {
                     @Override
                     public void onConfirm(String text) {
@@ -148,8 +147,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViews() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        folderList = (RecyclerView) findViewById(R.id.rv_folder);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        folderList = findViewById(R.id.rv_folder);
 
         refreshLayout.a(false);
 
@@ -217,7 +216,7 @@ public class MainActivity extends BaseActivity {
     private void showCreateFolderDialog() {
         inputDialog = new EditDialogFragment();
         inputDialog.setHint("请输入文件夹名").setTitle("新建文件夹").setInputType(InputType.TYPE_CLASS_TEXT)
-                .setLeftText("取消").setRightText("确定").setOnDismissListener((DialogInterface.OnDismissListener) null)
+                .setLeftText("取消").setRightText("确定").setOnDismissListener(null)
                 .setListener(new EditDialogFragment.OnConfirmListener() {
                     @Override
                     public void onConfirm(String text) {

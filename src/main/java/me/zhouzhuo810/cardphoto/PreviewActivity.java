@@ -22,7 +22,7 @@ public class PreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preview);
         // A missing "path" extra gives null here, and new File(null) throws NullPointerException.
         String filePath = getIntent().getStringExtra("path");
-        PhotoView photoView = (PhotoView) findViewById(R.id.photo_view);
+        PhotoView photoView = findViewById(R.id.photo_view);
         Uri uri;
         // Greater than 23 means API 24 and up, which uses a content URI. The authority must match
         // a FileProvider declared for the app, and the path must be one it serves, or

@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        adView = (FullScreenAdView) findViewById(R.id.full_screen_view);
+        adView = findViewById(R.id.full_screen_view);
         adView.setLoadAdListener(new LoadAdListener() {
             @Override
             public void onFailure(String message) {

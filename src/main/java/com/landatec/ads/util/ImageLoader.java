@@ -39,7 +39,7 @@ public class ImageLoader {
                     int vw = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
                     // Keeps the image's aspect ratio, e.g. a 200x100 image in a 400 px wide view
                     // gives a scale of 2.0 and a height of 200.
-                    float scale = (float) vw / (float) resource.getIntrinsicWidth();
+                    float scale = (float) vw / resource.getIntrinsicWidth();
                     int vh = Math.round(resource.getIntrinsicHeight() * scale);
                     params.height = vh + imageView.getPaddingTop() + imageView.getPaddingBottom();
                     imageView.setLayoutParams(params);

@@ -91,7 +91,7 @@ public class BannerAdView extends RelativeLayout implements View.OnClickListener
     private void initView(AttributeSet attrs) {
 
         if (attrs == null) {
-            FrameLayout contentFrameLayout = (FrameLayout) ((Activity) context).getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+            FrameLayout contentFrameLayout = ((Activity) context).getWindow().findViewById(Window.ID_ANDROID_CONTENT);
             contentView = (ViewGroup) contentFrameLayout.getChildAt(0);
             frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             frameLayoutParams.gravity = Gravity.TOP;

@@ -99,7 +99,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             this.adapter = adapter;
-            image = (ResizableImageView) itemView.findViewById(R.id.iv_image);
+            image = itemView.findViewById(R.id.iv_image);
         }
 
         public void setImage(Uri uri) {

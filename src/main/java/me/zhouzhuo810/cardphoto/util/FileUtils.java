@@ -48,7 +48,7 @@ public class FileUtils {
             if (fileS <= 0) {
                 buffer.append("0B");
             } else {
-                buffer.append((int) fileS);
+                buffer.append(fileS);
                 buffer.append("B");
             }
         }

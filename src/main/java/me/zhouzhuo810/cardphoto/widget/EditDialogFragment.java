@@ -69,7 +69,7 @@ public class EditDialogFragment extends DialogFragment {
             return;
         }
         if (rootView != null) {
-            EditText editText = (EditText) rootView.findViewById(R.id.et_msg);
+            EditText editText = rootView.findViewById(R.id.et_msg);
             KeyboardUtils.hideKeyboard(editText);
         }
         new Handler().postDelayed(new Runnable() {
@@ -121,14 +121,14 @@ public class EditDialogFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         rootView = inflater.inflate(R.layout.layout_two_btn_edit_dialog, container, false);
-        final TextView left = (TextView) rootView.findViewById(R.id.tv_left);
-        final TextView right = (TextView) rootView.findViewById(R.id.tv_right);
+        final TextView left = rootView.findViewById(R.id.tv_left);
+        final TextView right = rootView.findViewById(R.id.tv_right);
         left.setText(leftText);
         right.setText(rightText);
 
-        final EditText msgTv = (EditText) rootView.findViewById(R.id.et_msg);
-        final EditText widthTv = (EditText) rootView.findViewById(R.id.et_width);
-        final EditText heightTv = (EditText) rootView.findViewById(R.id.et_height);
+        final EditText msgTv = rootView.findViewById(R.id.et_msg);
+        final EditText widthTv = rootView.findViewById(R.id.et_width);
+        final EditText heightTv = rootView.findViewById(R.id.et_height);
         // Width and height of 0 mean "unset" and leave their fields empty.
         if (inputType != -1) {
             msgTv.setInputType(inputType);
@@ -195,7 +195,7 @@ public class EditDialogFragment extends DialogFragment {
                 }
             });
         }
-        TextView titleTv = (TextView) rootView.findViewById(R.id.tv_title);
+        TextView titleTv = rootView.findViewById(R.id.tv_title);
         View lineLayout = rootView.findViewById(R.id.line_item);
         String title1 = "";
         // A null or empty title hides both the title and its divider line.
@@ -252,7 +252,7 @@ public class EditDialogFragment extends DialogFragment {
                 // rootView stays null if the view was not created within 300 ms, and then no
                 // keyboard is shown.
                 if (rootView != null) {
-                    EditText editText = (EditText) rootView.findViewById(R.id.et_msg);
+                    EditText editText = rootView.findViewById(R.id.et_msg);
                     KeyboardUtils.showKeyboard(editText);
                 }
             }

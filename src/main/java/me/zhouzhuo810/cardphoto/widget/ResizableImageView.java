@@ -26,7 +26,7 @@ public class ResizableImageView extends AppCompatImageView {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             // Rounds up: width 300 with a 200x100 picture gives height 150, and a 3x2 picture at
             // width 100 gives 67.
-            int height = (int) Math.ceil((float) width * (float) mDrawable.getIntrinsicHeight() / (float) mDrawable.getIntrinsicWidth());
+            int height = (int) Math.ceil((float) width * mDrawable.getIntrinsicHeight() / mDrawable.getIntrinsicWidth());
             setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
