@@ -123,8 +123,8 @@ public class MainActivity extends BaseActivity {
                     case 1:
                         // LitePal.delete returns the number of rows removed, so 0 means the folder
                         // was already gone. The list is reloaded in both cases.
-                        int c = LitePal.delete(CardDir.class, id);
-                        if (c > 0) {
+                        int deleted = LitePal.delete(CardDir.class, id);
+                        if (deleted > 0) {
                             Toast.makeText(MainActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(MainActivity.this, "文件不存在或已被删除!", Toast.LENGTH_SHORT).show();

@@ -75,7 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             while (true) {
                 String line = reader.readLine();
                 if (line != null) {
-                    Log.e("info",line.toString());
+                    Log.e("info",line);
                 } else {
                     break;
                 }

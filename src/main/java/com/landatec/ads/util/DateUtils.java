@@ -36,8 +36,7 @@ public class DateUtils {
         Calendar c = Calendar.getInstance();//获取当前年月日
         c.add(Calendar.DATE, -1);//设置为前1天
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
-        String s_time = sdf.format(c.getTime());
-        return s_time;
+        return sdf.format(c.getTime());
     }
 
     /**

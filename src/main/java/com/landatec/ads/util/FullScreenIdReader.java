@@ -26,7 +26,7 @@ public class FullScreenIdReader {
         } catch (Exception e) {
             // A NullPointerException here means the application has no meta-data bundle, which is
             // treated as the id not being configured.
-            if (e instanceof java.lang.NullPointerException) {
+            if (e instanceof NullPointerException) {
                 Log.e("ads", " Please configure full_screen_id it in Manifests ");
             }
 

@@ -13,14 +13,14 @@ import com.a.a.c_2;
  */
 public class ImageLoader {
     public interface ProgressListener {
-        void onProgress(int width);
+        void onProgress(int height);
     }
 
     public interface LoadCallback {
         void onReady();
     }
 
-    public static void loadImage(final Context context, String imageLink, final ImageView imageView, final com.landatec.ads.util.ImageLoader.ProgressListener listener) {
+    public static void loadImage(final Context context, String imageLink, final ImageView imageView, final ProgressListener listener) {
         c_2.c(context)
             .b(imageLink)
             .a(new com.a.a.g.f<Drawable>() {
@@ -45,8 +45,6 @@ public class ImageLoader {
                     imageView.setLayoutParams(params);
 
                     if (null != listener) {
-                        // Despite the parameter name, the value passed is the computed content
-                        // height.
                         listener.onProgress(vh);
                     }
 

@@ -49,9 +49,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         return photos == null || position >= photos.size() ? null : photos.get(position);
     }
 
-    public PhotoAdapter.PhotoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+    public PhotoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_item_image, parent, false);
-        return new PhotoAdapter.PhotoViewHolder(view, this);
+        return new PhotoViewHolder(view, this);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {

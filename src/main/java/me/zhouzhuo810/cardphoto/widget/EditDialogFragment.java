@@ -197,7 +197,7 @@ public class EditDialogFragment extends DialogFragment {
         }
         TextView titleTv = rootView.findViewById(R.id.tv_title);
         View lineLayout = rootView.findViewById(R.id.line_item);
-        String title1 = "";
+        String shownTitle = "";
         // A null or empty title hides both the title and its divider line.
         if (TextUtils.isEmpty(title)) {
             lineLayout.setVisibility(View.GONE);
@@ -205,9 +205,9 @@ public class EditDialogFragment extends DialogFragment {
         } else {
             lineLayout.setVisibility(View.VISIBLE);
             titleTv.setVisibility(View.VISIBLE);
-            title1 = title;
+            shownTitle = title;
         }
-        titleTv.setText(title1);
+        titleTv.setText(shownTitle);
 
         return rootView;
     }

@@ -21,12 +21,12 @@ public class ResizableImageView extends AppCompatImageView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Drawable mDrawable = getDrawable();
-        if (mDrawable != null) {
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             // Rounds up: width 300 with a 200x100 picture gives height 150, and a 3x2 picture at
             // width 100 gives 67.
-            int height = (int) Math.ceil((float) width * mDrawable.getIntrinsicHeight() / mDrawable.getIntrinsicWidth());
+            int height = (int) Math.ceil((float) width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
             setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
