@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
 
         // Runtime permissions exist only from API 23. The check runs on every resume but the one
         // right after the answer, so a refusal is asked about again each time this screen returns.
-        if (Build.VERSION.SDK_INT >= 23 && !storageAnswered) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !storageAnswered) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }

@@ -27,7 +27,7 @@ public class PreviewActivity extends AppCompatActivity {
         // Greater than 23 means API 24 and up, which uses a content URI. The authority must match
         // a FileProvider declared for the app, and the path must be one it serves, or
         // getUriForFile throws.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this,
                     "com.example.cardphoto.fileProvider",
                     new File(filePath));
